@@ -1,0 +1,22 @@
+package com.selsafen.ui2;
+
+import com.selsafen.sip.SipEngine;
+
+class EngineStopTask implements Runnable {
+	final MainActivity activity ;
+
+	EngineStopTask(MainActivity mainActivity) {
+		this.activity = mainActivity ;
+	}
+
+	@Override
+	public void run() {
+		try {
+			SipEngine.getInstance().getCallSession().terminate();
+		} catch (Exception e1) {
+			
+			e1.printStackTrace();
+		}
+		
+	}
+}

@@ -1,0 +1,29 @@
+package com.selsafen.ui2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.selsafen.ui2.model.CallLogEntry;
+
+class LogArrayAdapter extends ArrayAdapter<CallLogEntry> {
+	final AdapterSetter parent;
+
+	LogArrayAdapter(AdapterSetter adapterSetter, Context context,
+			int simple_list_item_1, CallLogEntry[] call_log_items) {
+		super(context, simple_list_item_1, call_log_items);
+		this.parent = adapterSetter;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = super.getView(position, convertView, parent);
+		TextView tv = (TextView) v.findViewById(android.R.id.text1);
+		// Setting the text color to black
+		tv.setTextColor(Color.BLACK);
+		return v;
+	}
+}

@@ -1,0 +1,28 @@
+package com.selsafen.ui2;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.selsafen.sip.SipEngine;
+import com.selsafen.sip.media.AudioController;
+
+class SignOutClickListener implements DialogInterface.OnClickListener {
+	final MainActivity activity ;
+	
+	SignOutClickListener(MainActivity mainActivity) {
+		this.activity = mainActivity ;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		SipEngine.getInstance().getRegistrationManager().unregister();
+		final ProgressDialog ringProgressDialog = new ProgressDialog(activity);
+		ringProgressDialog.setMessage("Please wait Signing out...");
+		ringProgressDialog.show();
+		activity.setVolumeControlStream(activity.defaultVolumeStream);
+		AudioController.restoreAudioState();
+		SignOutThread shutdownThread = new SignOutThread(this, ringProgressDialog);
+		shutdownThread.start();
+
+	}
+
+}
