@@ -365,7 +365,7 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 		// halting RTP player
 
 		if (rtpPlayer != null) {
-			rtpPlayer.stop();
+			rtpPlayer.stop_DO_NOT_USE();
 			rtpPlayer = null;
 		}
 

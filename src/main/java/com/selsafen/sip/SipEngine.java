@@ -134,6 +134,13 @@ public class SipEngine extends IntentService {
 		this.callSession = new SipCallSession(this, sipProvider);
 		this.callManager = new org.zoolu.b.c.d(sipProvider, callSession); // SipCallSession
 
+		messageListener = new SipMessageListener();
+		messageListener.engine = this;
+		presenceListener = new SubscribeListener();
+		sipProvider.a("MESSAGE", messageListener);
+		sipProvider.a("SUBSCRIBE", presenceListener);
+		sipProvider.a("NOTIFY", new PresenceListener());
+
 	}
 
 	public void stopSipStack() {

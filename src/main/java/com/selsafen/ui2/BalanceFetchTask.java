@@ -25,7 +25,7 @@ class BalanceFetchTask implements Runnable {
 	public void run() 
 	{
 		String result1 = null;
-		UserProfile as = SettingsPreferenceActivity.buildProfile(activity.getApplicationContext());
+		UserProfile as = SipSettings.buildProfile(activity.getApplicationContext());
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		activity.host = sharedPreferences.getString(MainActivity.hostKey, "");
 		activity.port = sharedPreferences.getString(MainActivity.portKey, "");

@@ -16,7 +16,7 @@ class ClearLogsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.callLogEntries.clear();
-		activity.callLogDb.deleteAll();
+		activity.callLogDb.clearContactsLog();
  		adapter.notifyDataSetChanged(); 		
 	}
 }

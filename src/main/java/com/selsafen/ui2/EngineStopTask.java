@@ -12,7 +12,7 @@ class EngineStopTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			SipEngine.getInstance().getCallSession().terminate();
+			SipEngine.getInstance().getCallSession().hangup();
 		} catch (Exception e1) {
 			
 			e1.printStackTrace();

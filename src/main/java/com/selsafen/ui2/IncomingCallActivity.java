@@ -57,7 +57,7 @@ public class IncomingCallActivity extends Activity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		 window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		 window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON); 
-		 SipSettings.getMediaHelper().startRinging();
+		 SipSettings.getMediaHelper().playRingtone();
 		    SharedPreferences prefs = PreferenceManager	.getDefaultSharedPreferences(getApplicationContext());
 			userHost = prefs.getString(userHostKey, "");
 			callStore = new CallLogHelper(
@@ -91,7 +91,7 @@ public class IncomingCallActivity extends Activity {
 
 			e.printStackTrace();
 		}
-		SipSettings.getMediaHelper().stopRinging();
+		SipSettings.getMediaHelper().stopRingtone();
 		SipEngine.getInstance().getCallSession()
 				.reInvite();
 		MainActivity.callStatus = "2";
@@ -102,9 +102,9 @@ public class IncomingCallActivity extends Activity {
 
 	public void onRejectClick(View view) {
 		MainActivity.callStatus = "3";
-		SipSettings.getMediaHelper().stopRinging();
+		SipSettings.getMediaHelper().stopRingtone();
 		SipEngine.getInstance().getCallSession().hold();
-		SipSettings.getMediaHelper().stopRinging();
+		SipSettings.getMediaHelper().stopRingtone();
 		finish();
 	}
     

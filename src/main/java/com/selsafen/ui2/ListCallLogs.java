@@ -74,7 +74,7 @@ public class ListCallLogs extends Activity {
 
 		Cursor callLogCursor = null;
 		try {
-			callLogCursor = callLogDb.query(host);
+			callLogCursor = callLogDb.getLogsByHost(host);
 
 			if (callLogCursor != null) {
 

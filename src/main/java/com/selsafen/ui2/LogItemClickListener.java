@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.selsafen.ui2.model.CallLogItem;
+import com.selsafen.ui2.model.CallLogEntry2;
 
 class LogItemClickListener implements AdapterView.OnItemClickListener {
 	final ListCallLogs activity ; 
@@ -15,7 +15,7 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView adapter, View v, int position, long id) {
-	    activity.currentEntry = (CallLogItem)activity.listView.getItemAtPosition(position);
+	    activity.currentEntry = (CallLogEntry2)activity.listView.getItemAtPosition(position);
 		String selection = activity.currentEntry.getNumber();
 		Intent intent = new Intent();
 		intent.putExtra("result", selection);

@@ -18,7 +18,7 @@ private void updatePreferenceSummaries(SharedPreferences sharedPreferences) {
 		// Show the sound mode and the echo, noise and gain settings as summaries
 	if(this.isAdded())
 	{
-		ListPreference audioModePreference = (ListPreference) findPreference(SettingsPreferenceActivity.PREF_SOUND_MODE);
+		ListPreference audioModePreference = (ListPreference) findPreference(SipSettings.PREF_SOUND_MODE);
 		if (audioModePreference.getValue() == null) {
 			audioModePreference.setValue("2");
 			audioModePreference
@@ -29,11 +29,11 @@ private void updatePreferenceSummaries(SharedPreferences sharedPreferences) {
 					.parseInt(audioModePreference.getValue()) - 1]); 
 		}
 
-		 CheckBoxPreference aec = (CheckBoxPreference) findPreference(SettingsPreferenceActivity.PREF_AEC_MODE);
-		 CheckBoxPreference agc = (CheckBoxPreference) findPreference(SettingsPreferenceActivity.PREF_AGC_MODE);
-		 CheckBoxPreference ns = (CheckBoxPreference) findPreference(SettingsPreferenceActivity.PREF_NS_MODE);
+		 CheckBoxPreference aec = (CheckBoxPreference) findPreference(SipSettings.PREF_AEC_MODE);
+		 CheckBoxPreference agc = (CheckBoxPreference) findPreference(SipSettings.PREF_AGC_MODE);
+		 CheckBoxPreference ns = (CheckBoxPreference) findPreference(SipSettings.PREF_NS_MODE);
 
-		if(sharedPreferences.getBoolean(SettingsPreferenceActivity.PREF_AEC_MODE, true))
+		if(sharedPreferences.getBoolean(SipSettings.PREF_AEC_MODE, true))
 		{
 			aec.setChecked(true);
 			aec.setSummary("Enabled");
@@ -43,7 +43,7 @@ private void updatePreferenceSummaries(SharedPreferences sharedPreferences) {
 			aec.setChecked(false);
 			aec.setSummary("Select AcousticEchoCanceler");
 		}
-		if(sharedPreferences.getBoolean(SettingsPreferenceActivity.PREF_NS_MODE,true))
+		if(sharedPreferences.getBoolean(SipSettings.PREF_NS_MODE,true))
 		{
 			ns.setChecked(true);
 			ns.setSummary("Enabled");
@@ -53,7 +53,7 @@ private void updatePreferenceSummaries(SharedPreferences sharedPreferences) {
 			ns.setChecked(false);
 			ns.setSummary("Select Noise Suppressor");
 		}
-		if(sharedPreferences.getBoolean(SettingsPreferenceActivity.PREF_AGC_MODE,true))
+		if(sharedPreferences.getBoolean(SipSettings.PREF_AGC_MODE,true))
 		{
 			agc.setChecked(true);
 			agc.setSummary("Enabled");
@@ -77,7 +77,7 @@ private void updatePreferenceSummaries(SharedPreferences sharedPreferences) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.setting_preference);
 
-		ListPreference prefAudioMode = (ListPreference) findPreference(SettingsPreferenceActivity.PREF_SOUND_MODE);
+		ListPreference prefAudioMode = (ListPreference) findPreference(SipSettings.PREF_SOUND_MODE);
 		prefAudioMode.setOnPreferenceChangeListener(new ListPreferenceSummaryListener(
 						this));
 		PreferenceScreen preferenceScreen = getPreferenceScreen();

@@ -25,6 +25,10 @@ public class SipSettings extends Activity {
 	public static String PREF_REALM = "realm";
 	public static String PREF_OUTBOUND_PORT = "outbound_port";
 	public static String PREF_USER_HOST = "user_host";
+	public static String PREF_SOUND_MODE = "optimization";
+	public static String PREF_AEC_MODE = "echo";
+	public static String PREF_NS_MODE = "noise";
+	public static String PREF_AGC_MODE = "gaint";
 	private static SparseArray STATUS_MESSAGES = new SparseArray();
 
 	private static AudioController mediaHelper = new AudioController();
@@ -75,6 +79,10 @@ public class SipSettings extends Activity {
 		
 	}
 
+	public static String getStatusMessage(int status) {
+		return (String) STATUS_MESSAGES.get(status);
+	}
+
 	public static AudioController getMediaHelper() {
 		if (mediaHelper == null) {
 			mediaHelper = new AudioController();
@@ -85,5 +93,6 @@ public class SipSettings extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
 	}
 }

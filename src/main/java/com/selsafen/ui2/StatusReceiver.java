@@ -22,7 +22,7 @@ class StatusReceiver  extends BroadcastReceiver {
 		
 		Log.e("HandleMessage",intent.getIntExtra("status", -1)+"");
 		
-		activity.showStatus(SettingsPreferenceActivity.getStatusMessage(intent.getIntExtra("status", -1)));
+		activity.showStatus(SipSettings.getStatusMessage(intent.getIntExtra("status", -1)));
 		
 		switch(intent.getIntExtra("status", -1))
 		{

@@ -1,0 +1,77 @@
+package com.selsafen;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.selsafen.calllog.CallLogHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Presence and messages, through the listeners SipEngine registers on its provider. */
+@RunWith(RobolectricTestRunner.class)
+public class PresenceTest {
+
+	Phone phone;
+	SipPeer peer;
+	SipPeer.Msg register;
+
+	@Before
+	public void start() throws Exception {
+		phone = Phone.start();
+		peer = phone.peer;
+		register = phone.register();
+	}
+
+	@After
+	public void stop() {
+		phone.stop();
+	}
+
+	@Test
+	public void subscribeIsAnsweredAndFollowedByNotify() throws Exception {
+		peer.request("SUBSCRIBE", "300", register.from, "s-1", "Event: presence\r\n", "");
+		peer.await("SIP/2.0 200", "SUBSCRIBE");
+		SipPeer.Msg notify = peer.await("NOTIFY sip:300@127.0.0.1");
+		assertEquals("presence", notify.header("Event"));
+		peer.reply(notify, "200 OK", "", "");
+	}
+
+	String status(CallLogHelper store) {
+		store.open();
+		Cursor row = store.rawQuery("select status from phone_book where phno=?", new String[] { "300" });
+		row.moveToFirst();
+		String status = row.getString(0);
+		row.close();
+		store.close();
+		return status;
+	}
+
+	@Test
+	public void notifyPresenceThenOfflineUpdatesPhoneBook() throws Exception {
+		CallLogHelper store = new CallLogHelper(phone.main);
+		ContentValues contact = new ContentValues();
+		contact.put("fname", "Carol");
+		contact.put("phno", "300");
+		store.open();
+		store.insert("phone_book", null, contact);
+		store.close();
+		peer.request("NOTIFY", "300", register.from, "n-1", "Event: presence\r\n", "");
+		peer.await("SIP/2.0 200", "NOTIFY");
+		App.await("online", () -> "online".equals(status(store)));
+		peer.request("NOTIFY", "300", register.from, "n-2", "Event: offline\r\n", "");
+		peer.await("SIP/2.0 200", "NOTIFY");
+		App.await("offline", () -> "offline".equals(status(store)));
+	}
+
+	@Test
+	public void messageIsAnswered200() throws Exception {
+		peer.request("MESSAGE", "300", register.from, "m-1", "", "");
+		peer.await("SIP/2.0 200 OK", "MESSAGE");
+	}
+}
