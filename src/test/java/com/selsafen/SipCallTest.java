@@ -144,12 +144,16 @@ public class SipCallTest {
 		assertEquals(1, new CallLogHelper(phone.main).getNoOfTimes("200", "1", "127.0.0.1"));
 	}
 
-	@Test
-	public void refusalForCallLimitShowsItsAlert() throws Exception {
+	SipPeer.Msg dial() throws Exception {
 		phone.register();
 		((EditText) phone.main.findViewById(R.id.number)).setText("200");
 		App.click(phone.main, "Call");
-		peer.reply(peer.await("INVITE"), "486 Limit Exceed", "", "");
+		return peer.await("INVITE");
+	}
+
+	@Test
+	public void refusalForCallLimitShowsItsAlert() throws Exception {
+		peer.reply(dial(), "486 Limit Exceed", "", "");
 		peer.await("ACK");
 		App.await("alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Call Limit Exceed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -158,10 +162,7 @@ public class SipCallTest {
 
 	@Test
 	public void serverResetSignsOutToTheStartScreen() throws Exception {
-		phone.register();
-		((EditText) phone.main.findViewById(R.id.number)).setText("200");
-		App.click(phone.main, "Call");
-		peer.reply(peer.await("INVITE"), "503 Server Reset", "", "");
+		peer.reply(dial(), "503 Server Reset", "", "");
 		App.await("start screen", () -> shadowOf(phone.main).peekNextStartedActivity() != null);
 		assertEquals(StartActivity.class.getName(),
 				shadowOf(phone.main).getNextStartedActivity().getComponent().getClassName());
