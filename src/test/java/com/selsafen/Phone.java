@@ -34,11 +34,20 @@ public class Phone {
 	MainActivity main;
 	SipEngine engine;
 
-	/** Saved settings and auto-login, as a former opcode login leaves them, pointed at the peer. */
 	static Phone start() throws Exception {
+		return start(false);
+	}
+
+	/**
+	 * Saved settings and auto-login, as a former opcode login leaves them, pointed at the peer;
+	 * answerRegisters has the peer answer each REGISTER the moment it arrives.
+	 */
+	static Phone start(boolean answerRegisters) throws Exception {
 		services();
 		Phone phone = new Phone();
 		phone.peer = new SipPeer();
+		if (answerRegisters)
+			phone.peer.answerRegisters("secret");
 		SipRegistrar.isRegistered = false;
 		PresenceListener.onlineContacts.clear();
 		String port = String.valueOf(phone.peer.port());
@@ -63,7 +72,7 @@ public class Phone {
 	SipPeer.Msg register() throws Exception {
 		SipPeer.Msg register = peer.await("REGISTER");
 		assertEquals("4455", register.header("opcode"));
-		peer.reply(register, "401 Unauthorized", "WWW-Authenticate: Digest realm=\"peer\", nonce=\"n1\"\r\n", "");
+		peer.reply(register, "401 Unauthorized", SipPeer.CHALLENGE, "");
 		SipPeer.Msg authorized = peer.await("REGISTER", "Authorization:");
 		assertTrue(SipPeer.digestMatches(authorized, "secret"));
 		assertTrue(authorized.text.matches("(?is).*expires[:=] *90\\b.*"));

@@ -26,7 +26,9 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -54,9 +56,13 @@ public class SipCallTest {
 	Phone phone;
 	SipPeer peer;
 
+	@Rule
+	public TestName test = new TestName();
+
+	/** The registration test has the peer answer each REGISTER at once, from its own thread. */
 	@Before
 	public void start() throws Exception {
-		phone = Phone.start();
+		phone = Phone.start(test.getMethodName().equals("registersThenShowsBalance"));
 		peer = phone.peer;
 	}
 
@@ -67,7 +73,7 @@ public class SipCallTest {
 
 	@Test
 	public void registersThenShowsBalance() throws Exception {
-		phone.register();
+		phone.awaitStatus("Ready");
 		App.await("balance", () -> ((TextView) phone.main.findViewById(R.id.balance)).getText().toString()
 				.equals("Balance : $12.50"));
 		assertTrue(phone.main.findViewById(R.id.call).isEnabled());

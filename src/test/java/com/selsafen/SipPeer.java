@@ -46,6 +46,8 @@ public class SipPeer implements AutoCloseable {
 		}
 	}
 
+	public static final String CHALLENGE = "WWW-Authenticate: Digest realm=\"peer\", nonce=\"n1\"\r\n";
+
 	public final DatagramSocket socket;
 	final List<Msg> pending = new ArrayList<>();
 
@@ -96,6 +98,27 @@ public class SipPeer implements AutoCloseable {
 				+ "\r\nCSeq: " + request.header("CSeq") + "\r\nContact: <sip:peer@127.0.0.1:" + port() + ">\r\n" + extra
 				+ (body.isEmpty() ? "" : "Content-Type: application/sdp\r\n") + "Content-Length: " + body.length()
 				+ "\r\n\r\n" + body, request.from);
+	}
+
+	/**
+	 * Answers each REGISTER from a receive thread of its own the moment it arrives: a digest
+	 * challenge, then 200 OK for the password, 403 for another. It ends when the socket closes.
+	 */
+	public void answerRegisters(String password) {
+		Thread thread = new Thread(() -> {
+			try {
+				while (true) {
+					Msg register = await("REGISTER");
+					if (register.header("Authorization") == null)
+						reply(register, "401 Unauthorized", CHALLENGE, "");
+					else
+						reply(register, digestMatches(register, password) ? "200 OK" : "403 Forbidden", "", "");
+				}
+			} catch (Throwable closed) {
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/** A request from the peer to the app's port; extra is more header lines, each ending in CRLF. */

@@ -128,9 +128,9 @@ public class SipEngine extends IntentService {
 		}
 
 		// registrationManager and callSession are built before callManager, which is constructed
-		// with callSession.
+		// with callSession. The registrar registers last, once the call session, call manager and
+		// listeners exist, since its success callback reads the call session.
 		this.registrationManager = new SipRegistrar(this, sipProvider);
-		this.registrationManager.register();
 		this.callSession = new SipCallSession(this, sipProvider);
 		this.callManager = new org.zoolu.b.c.d(sipProvider, callSession); // SipCallSession
 
@@ -140,6 +140,7 @@ public class SipEngine extends IntentService {
 		sipProvider.a("MESSAGE", messageListener);
 		sipProvider.a("SUBSCRIBE", presenceListener);
 		sipProvider.a("NOTIFY", new PresenceListener());
+		this.registrationManager.register();
 
 	}
 
