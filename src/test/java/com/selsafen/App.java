@@ -41,12 +41,17 @@ public class App {
 	}
 
 	/** The activity that from started last, brought up as Android would. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) throws Exception {
+		return App.<T>nextController(from).get();
+	}
+
+	/** The controller of the activity that from started last, brought up as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		ActivityController<T> controller = Robolectric.buildActivity(
 				(Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
-		return controller.setup().get();
+		return controller.setup();
 	}
 
 	/** Builds and starts the SipEngine that MainActivity asked for, as Android would. */

@@ -15,6 +15,8 @@ import java.nio.file.Paths;
 
 import operator.OperatorServices;
 
+import org.robolectric.android.controller.ActivityController;
+
 /**
  * The app from its launcher to a started SipEngine, with a SipPeer as registrar and far end and
  * the operator's services stand-in as the JVM's HTTP proxy.
@@ -31,6 +33,7 @@ public class Phone {
 	}
 
 	SipPeer peer;
+	ActivityController<MainActivity> dialer;
 	MainActivity main;
 	SipEngine engine;
 
@@ -55,7 +58,8 @@ public class Phone {
 				.putString("opcode", "4455").putString("user_host", "127.0.0.1").putString("userName_port", port)
 				.putString("outbound_host", "127.0.0.1").putString("outbound_port", port)
 				.putBoolean("user_autologin", true).commit();
-		phone.main = App.next(App.launch());
+		phone.dialer = App.nextController(App.launch());
+		phone.main = phone.dialer.get();
 		phone.engine = App.startEngine();
 		return phone;
 	}

@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -189,6 +192,13 @@ public class SipCallTest {
 		assertFalse(ok.body().contains("PCMU"));
 		assertEquals(1, new CallLogHelper(ringing).getNoOfTimes("300", "2", "127.0.0.1"));
 		peer.request("ACK", "300", register.from, "in-1", "", "");
+		// Android brings the dialer back from under the ringing screen with the Accept intent, and
+		// its timer counts from then.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long accepted = SystemClock.elapsedRealtime();
+		phone.dialer.pause().newIntent(shadowOf(ringing).getNextStartedActivity()).resume();
+		phone.awaitStatus("Connected");
+		assertTrue(((Chronometer) phone.main.findViewById(R.id.timer)).getBase() >= accepted);
 		peer.request("BYE", "300", register.from, "in-1", "", "");
 		peer.await("SIP/2.0 200", "BYE");
 		App.await("media stopped and closed", () -> !mediaRunning(local));
