@@ -1,6 +1,7 @@
 package com.selsafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +55,9 @@ public class CallLogTest {
 	}
 
 	@Test
-	public void tapReturnsTheNumber() {
+	public void tapReturnsTheNumberAndTheFooterRowNothing() {
+		list.performItemClick(null, 2, 0);
+		assertFalse(logs.isFinishing());
 		list.performItemClick(null, 1, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(logs).getResultCode());
 		assertEquals("200", shadowOf(logs).getResultIntent().getStringExtra("result"));

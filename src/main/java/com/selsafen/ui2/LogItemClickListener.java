@@ -16,6 +16,9 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView adapter, View v, int position, long id) {
 	    activity.currentEntry = (CallLogEntry2)activity.listView.getItemAtPosition(position);
+	    // the footer row, which holds the Clear button, has no call behind it
+	    if (activity.currentEntry == null)
+	    	return;
 		String selection = activity.currentEntry.getNumber();
 		Intent intent = new Intent();
 		intent.putExtra("result", selection);

@@ -70,7 +70,7 @@ public class LoginActivity extends Activity  {
                 passwordField.setText(savedPassword);
                 
 
-                if ((savedUserName != "" && savedPassword != "") || autoLogin) {
+                if ((!savedUserName.equals("") && !savedPassword.equals("")) || autoLogin) {
                         autoLoginCheckBox.setChecked(true);
                 } else {
                         autoLoginCheckBox.setChecked(false);

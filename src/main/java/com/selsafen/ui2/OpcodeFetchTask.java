@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.selsafen.utils.HttpHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ class OpcodeFetchTask implements Runnable {
 			byte[] data = Base64
 					.decode(HttpHelper
 							.get("http://opcode-service.example/opcode/greet?os=android&b="
-									+ activity.brand + "&opcode=" + opcode), 0);
+									+ activity.brand + "&opcode=" + URLEncoder.encode(opcode, "UTF-8")), 0);
 			String text = new String(data, "UTF-8");
 			Log.e("Result for opcode JSON ", text);
 			JSONObject jsonObject = new JSONObject(text);

@@ -90,7 +90,7 @@ private void updatePreferenceSummaries(SharedPreferences sharedPreferences) {
 	@Override
 	public void onPause() {
 		getPreferenceScreen().getSharedPreferences()
-				.registerOnSharedPreferenceChangeListener(this);
+				.unregisterOnSharedPreferenceChangeListener(this);
 		super.onPause();
 	}
 
