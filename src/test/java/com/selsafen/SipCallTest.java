@@ -2,6 +2,7 @@ package com.selsafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selsafen.calllog.CallLogHelper;
+import com.selsafen.sip.SipEngine;
 import com.selsafen.ui2.IncomingCallActivity;
 import com.selsafen.ui2.StartActivity;
 import com.zeoplus.R;
@@ -215,5 +217,14 @@ public class SipCallTest {
 		SipPeer.Msg offline = peer.await("NOTIFY sip:300@127.0.0.1");
 		assertEquals("offline", offline.header("Event"));
 		assertTrue(peer.await("REGISTER").text.matches("(?is).*expires[:=] *0\\b.*"));
+	}
+
+	@Test
+	public void destroyedServiceLetsGoOfItsSipPort() throws Exception {
+		InetSocketAddress app = (InetSocketAddress) phone.register().from;
+		phone.engine.onDestroy();
+		assertNull(SipEngine.getInstance());
+		// the socket is let go once its receive thread has left
+		App.await("SIP port let go", () -> !mediaRunning(app.getPort()));
 	}
 }

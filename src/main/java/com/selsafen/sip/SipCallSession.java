@@ -321,7 +321,10 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 
 		i merge = org.zoolu.a.e.a(unhold_sdp, sdp_recv);
 
-		// Media is restarted before the merged description is handed to the dialog.
+		// Running media is stopped first, as in the other callbacks that start it, so only one
+		// RtpPlayer holds the local port; it is restarted before the merged description is handed to
+		// the dialog.
+		stopMedia();
 		startMedia();
 
 		currentDialog.a(merge.toString());

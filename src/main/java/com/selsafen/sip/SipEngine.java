@@ -21,7 +21,8 @@ import com.selsafen.utils.NetworkConfig;
 public class SipEngine extends IntentService {
 
 	/**
-	 * Set in onCreate. getInstance() returns null until the service has been created.
+	 * Set in onCreate and cleared in onDestroy. getInstance() returns null until the service has
+	 * been created and once it is destroyed.
 	 */
 	static SipEngine instance = null;
 	public static String autoLoginAction = "user_autologin";
@@ -107,25 +108,29 @@ public class SipEngine extends IntentService {
 
 	/**
 	 * Runs on every start command. The profile is reread, any earlier callManager has a() called
-	 * and is dropped, and a new registrar and call session replace the old ones.
+	 * and is dropped, any earlier registrar stops renewing, and a new registrar and call session
+	 * replace the old ones.
 	 */
 	public void startSipStack() {
 
 		profile = SipSettings.buildProfile(getApplicationContext());
 
-		// The outbound address is applied only when enabled. Turning it off does not clear an
-		// address set by an earlier start.
+		// The outbound address is applied when enabled. Turning it off clears an address set by an
+		// earlier start.
 		if (profile.isOutBoundEnabled()) {
 
 			sipProvider.a(new org.zoolu.b.a.b(profile.getOutBound(),
 					profile.getOutBoundPort()));
 
-		}
+		} else
+			sipProvider.a((org.zoolu.b.a.b) null);
 
 		if (callManager != null) {
 			callManager.a();
 			callManager = null;
 		}
+		if (registrationManager != null)
+			registrationManager.stop();
 
 		// registrationManager and callSession are built before callManager, which is constructed
 		// with callSession. The registrar registers last, once the call session, call manager and
@@ -145,6 +150,8 @@ public class SipEngine extends IntentService {
 	}
 
 	public void stopSipStack() {
+		if (registrationManager != null)
+			registrationManager.stop();
 		if (sipProvider != null)
 			sipProvider.a();
 
@@ -174,6 +181,8 @@ public class SipEngine extends IntentService {
 	@Override
 	public void onDestroy() {
 
+		stopSipStack();
+		instance = null;
 		stopForeground(true);
 		super.onDestroy();
 	}

@@ -117,6 +117,11 @@ public class SipRegistrar implements i {
 
 	}
 
+	/** Stops the agent renewing the registration; it neither unregisters nor tells anyone. */
+	public void stop() {
+		registrationAgent.c();
+	}
+
 	/**
 	 * notifyOffline runs while the profile and provider are still in use. isUnregistering is set
 	 * before b() so a late success callback is redirected.

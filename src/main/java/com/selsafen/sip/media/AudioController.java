@@ -77,7 +77,9 @@ public class AudioController {
 		return false;
 	}
 
+	/** A player still ringing is stopped and released first, so only one plays at a time. */
 	public void playRingtone() {
+		stopRingtone();
 		try {
 			// create returns null on failure. The resulting exception from start is caught and
 			// printed.
@@ -91,8 +93,10 @@ public class AudioController {
 
 	public void stopRingtone() {
 		if (mp != null) {
-			// The player is stopped but not released.
+			// The player is stopped and released.
 			mp.stop();
+			mp.release();
+			mp = null;
 		}
 	}
 

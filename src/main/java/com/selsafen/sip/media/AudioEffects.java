@@ -15,6 +15,7 @@ public class AudioEffects {
 
 	static AcousticEchoCanceler echoCanceler;
 	static NoiseSuppressor noiseSuppressor;
+	static AutomaticGainControl gainControl;
 
 	public static void enableEffects(AudioRecord recorder) {
 		if (RtpPlayer.echoCancelEnabled && android.media.audiofx.AcousticEchoCanceler.isAvailable()) {
@@ -32,8 +33,7 @@ public class AudioEffects {
 			}
 		}
 		if (RtpPlayer.gainControlEnabled && AutomaticGainControl.isAvailable()) {
-			// Held only in a local variable, so releaseEffects does not release it.
-			AutomaticGainControl gainControl = android.media.audiofx.AutomaticGainControl.create(recorder.getAudioSessionId());
+			gainControl = android.media.audiofx.AutomaticGainControl.create(recorder.getAudioSessionId());
 			if (gainControl != null && !gainControl.getEnabled()) {
 				gainControl.setEnabled(true);
 			}
@@ -47,6 +47,9 @@ public class AudioEffects {
 		}
 		if (noiseSuppressor != null) {
 			noiseSuppressor.release();
+		}
+		if (gainControl != null) {
+			gainControl.release();
 		}
 		if (recorder != null) {
 			recorder.release();

@@ -41,7 +41,7 @@ public class RtpPlayer {
 	SharedPreferences preferences = null;
 	String statusText = "0";
 	public static boolean sendingEnabled = true;
-	public boolean running=true;
+	public volatile boolean running=true;
 	/**
 	 * Stays -1 until open returns. It is passed as the first argument to encode, decode and close.
 	 */
@@ -148,12 +148,12 @@ public class RtpPlayer {
 	}
 
 	/**
-	 * Threads see running false and leave their loops. closing lets the last one to exit close the
-	 * native session.
+	 * Threads see running false and leave their loops. closing is set first, so the last one to exit
+	 * always finds it and closes the native session.
 	 */
 	public void stop_DO_NOT_USE() {
-	    running =false;
 	    this.closing=true;
+	    running =false;
 	    try {audioRecord.release();} catch (Exception e) {Log.e("stop", e.toString());}
         Log.e("stop", "ret code" + 0);
 	    

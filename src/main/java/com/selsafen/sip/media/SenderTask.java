@@ -22,7 +22,10 @@ class SenderTask implements Runnable {
 					bufferSize = Integer.parseInt(this.player.preferences.getString(RtpPlayer.optimizationPrefKey, "2"));
 				}
 				int readLength = this.player.audioRecord.read(buffer, 0, bufferSize * 160);
-				this.player.encode(this.player.nativeHandle, buffer, 0, encodedBuf, readLength, readLength, 0);
+				// A failed read returns a negative code (as once stop has released the recorder);
+				// nothing is encoded then.
+				if (readLength > 0)
+					this.player.encode(this.player.nativeHandle, buffer, 0, encodedBuf, readLength, readLength, 0);
 			} else {
 				try {
 					// Polls every 500 ms while sending is paused.
