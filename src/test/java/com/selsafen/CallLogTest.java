@@ -62,4 +62,13 @@ public class CallLogTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(logs).getResultCode());
 		assertEquals("200", shadowOf(logs).getResultIntent().getStringExtra("result"));
 	}
+
+	@Test
+	public void countingOneFlagLeavesTheOtherFlagsCount() {
+		CallLogHelper store = new CallLogHelper(App.app());
+		store.insertContactLog("200", "2", "1", "Bob", "127.0.0.1");
+		store.updateNoOfTimes("200", "2", "2", "127.0.0.1");
+		assertEquals(2, store.getNoOfTimes("200", "2", "127.0.0.1"));
+		assertEquals(3, store.getNoOfTimes("200", "1", "127.0.0.1"));
+	}
 }

@@ -42,11 +42,12 @@ public class PresenceTest {
 		peer.reply(notify, "200 OK", "", "");
 	}
 
-	String status(CallLogHelper store) {
+	/** The phone book's one contact: its number as stored, then its status. */
+	String contact(CallLogHelper store) {
 		store.open();
-		Cursor row = store.rawQuery("select status from phone_book where phno=?", new String[] { "300" });
+		Cursor row = store.rawQuery("select phno, status from phone_book");
 		row.moveToFirst();
-		String status = row.getString(0);
+		String status = row.getString(0) + " " + row.getString(1);
 		row.close();
 		store.close();
 		return status;
@@ -57,16 +58,16 @@ public class PresenceTest {
 		CallLogHelper store = new CallLogHelper(phone.main);
 		ContentValues contact = new ContentValues();
 		contact.put("fname", "Carol");
-		contact.put("phno", "300");
+		contact.put("phno", "0300");
 		store.open();
 		store.insert("phone_book", null, contact);
 		store.close();
-		peer.request("NOTIFY", "300", register.from, "n-1", "Event: presence\r\n", "");
+		peer.request("NOTIFY", "0300", register.from, "n-1", "Event: presence\r\n", "");
 		peer.await("SIP/2.0 200", "NOTIFY");
-		App.await("online", () -> "online".equals(status(store)));
-		peer.request("NOTIFY", "300", register.from, "n-2", "Event: offline\r\n", "");
+		App.await("online", () -> "0300 online".equals(contact(store)));
+		peer.request("NOTIFY", "0300", register.from, "n-2", "Event: offline\r\n", "");
 		peer.await("SIP/2.0 200", "NOTIFY");
-		App.await("offline", () -> "offline".equals(status(store)));
+		App.await("offline", () -> "0300 offline".equals(contact(store)));
 	}
 
 	@Test

@@ -52,6 +52,8 @@ public class CallLogHelper extends CallLogDatabase {
 			} while (c.moveToNext());
 		}
 
+		c.close();
+		close();
 		return result;
 
 	}// getNoOfTimes
@@ -104,10 +106,9 @@ public class CallLogHelper extends CallLogDatabase {
 		values.put("noOfTimes", noOfTimes);
 
 		open();
-		// Rows are matched only on contact_id and loggedHost, so every flag for that contact and
-		// host gets the new count.
+		// Only the row of this contact, flag and host gets the new count.
 		this.update("contacts_log", values,
-				"contact_id=? and loggedHost=?", new String[] { contact_id, loggedHost});
+				"contact_id=? and flag=? and loggedHost=?", new String[] { contact_id, flag, loggedHost});
 
 		close();
 	}

@@ -85,7 +85,7 @@ class CallLogOpenHelper extends SQLiteOpenHelper {
 		
 		String phoneBook = "create table " + PHONE_BOOK_TABLE + " ("
 				+ "_id integer primary key autoincrement," + COLUMN_FNAME
-				+ " text, " + COLUMN_PHNO + " integer, " + COLUMN_STATUS
+				+ " text, " + COLUMN_PHNO + " text, " + COLUMN_STATUS
 				+ " text);";
 		database.execSQL(phoneBook);
 		
