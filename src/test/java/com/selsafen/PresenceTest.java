@@ -47,10 +47,10 @@ public class PresenceTest {
 		store.open();
 		Cursor row = store.rawQuery("select phno, status from phone_book");
 		row.moveToFirst();
-		String status = row.getString(0) + " " + row.getString(1);
+		String contact = row.getString(0) + " " + row.getString(1);
 		row.close();
 		store.close();
-		return status;
+		return contact;
 	}
 
 	@Test
