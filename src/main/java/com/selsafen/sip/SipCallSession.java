@@ -167,7 +167,7 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 		// Create and start the RtpPlayer for the audio stream
 		rtpPlayer = new RtpPlayer(localaudioPort, raddr_string,
 				raudioPort, payload, 0, 0x2);
-		rtpPlayer.start2();
+		rtpPlayer.start();
 	}// startMedia
 
 	/**
@@ -368,7 +368,7 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 		// halting RTP player
 
 		if (rtpPlayer != null) {
-			rtpPlayer.stop_DO_NOT_USE();
+			rtpPlayer.stop();
 			rtpPlayer = null;
 		}
 

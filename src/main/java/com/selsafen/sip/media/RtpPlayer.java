@@ -60,9 +60,9 @@ public class RtpPlayer {
 	boolean closing=false;
 
 	public native int open(int codecId, int local_RTP_port, int remote_RTP_port,String remote_IP);
-	public native int encode(int codecId,short[] lin, int offset, byte[] encoded, int size, int count, int flags);
-	public native int decode(int codecId,byte[] encoded, short[] lin, int flags);
-	public native int close(int canod);
+	public native int encode(int handle,short[] lin, int offset, byte[] encoded, int size, int count, int flags);
+	public native int decode(int handle,byte[] encoded, short[] lin, int flags);
+	public native int close(int handle);
 	
 	
 	 
@@ -89,7 +89,7 @@ public class RtpPlayer {
             gainControlEnabled=true;
         	
         }    
-		// Recording and playback start here, before start2 launches the threads.
+		// Recording and playback start here, before start launches the threads.
 		startAudio();
 	}
 
@@ -127,7 +127,7 @@ public class RtpPlayer {
 	/**
 	 * Close tracking is reset, so the native close waits for both new threads to exit.
 	 */
-	public void start2() {
+	public void start() {
 		this.senderClosed = false;
 		this.receiverClosed = false;
 		this.closeCount = 0;
@@ -151,7 +151,7 @@ public class RtpPlayer {
 	 * Threads see running false and leave their loops. closing is set first, so the last one to exit
 	 * always finds it and closes the native session.
 	 */
-	public void stop_DO_NOT_USE() {
+	public void stop() {
 	    this.closing=true;
 	    running =false;
 	    try {audioRecord.release();} catch (Exception e) {Log.e("stop", e.toString());}
