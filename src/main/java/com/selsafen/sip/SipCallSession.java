@@ -85,7 +85,7 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 				rtpMaps.add(new org.zoolu.a.a(
 						"rtpmap",
 						String.format("%d %s/%d", pt, codec.getEncodingName(),
-								codec.getChannels())));
+								codec.getSampleRate())));
 
 			}
 		} else {
@@ -95,7 +95,7 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 			rtpMaps.add(new org.zoolu.a.a("rtpmap", String.format("%d %s/%d",
 					payloadType.payloadType, payloadType.codec
 							.getEncodingName(), payloadType.codec
-							.getChannels())));
+							.getSampleRate())));
 
 		}
 

@@ -26,7 +26,7 @@ public abstract class BaseCodec implements Codec {
 	/**
 	 * The clock rate, 8000: callers put it in rtpmap and use it as the sample rate.
 	 */
-	public int getChannels() {
+	public int getSampleRate() {
 		return 8000;
 	}
 

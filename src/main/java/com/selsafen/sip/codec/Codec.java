@@ -11,7 +11,7 @@ public abstract interface Codec
 
   public abstract int getPayloadType();
 
-  public abstract int getChannels();
+  public abstract int getSampleRate();
 
   public abstract boolean isEnabled();
 

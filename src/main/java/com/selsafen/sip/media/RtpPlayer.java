@@ -107,14 +107,13 @@ public class RtpPlayer {
 	}
 	@SuppressLint("NewApi")
 	private void startAudio() {
-        // getChannels() is passed as the sample-rate argument, here and below.
-        this.minRecordBufferSize = AudioRecord.getMinBufferSize(this.codec.getChannels(),AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT);
-        this.bufferSize = negotiatedCodec.codec.getChannels() / this.frameSize;
+        this.minRecordBufferSize = AudioRecord.getMinBufferSize(this.codec.getSampleRate(),AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT);
+        this.bufferSize = negotiatedCodec.codec.getSampleRate() / this.frameSize;
         this.bufferSize = (int) (this.bufferSize * 1.5);
-        this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, this.codec.getChannels(),AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,this.minRecordBufferSize);
+        this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, this.codec.getSampleRate(),AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,this.minRecordBufferSize);
         // 4 equals AudioFormat.CHANNEL_OUT_MONO.
-        int minBufferSize = AudioTrack.getMinBufferSize(this.codec.getChannels(), 4,AudioFormat.ENCODING_PCM_16BIT);
-        this.audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL,this.codec.getChannels(),AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,minBufferSize, AudioTrack.MODE_STREAM);
+        int minBufferSize = AudioTrack.getMinBufferSize(this.codec.getSampleRate(), 4,AudioFormat.ENCODING_PCM_16BIT);
+        this.audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL,this.codec.getSampleRate(),AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,minBufferSize, AudioTrack.MODE_STREAM);
         // The audiofx classes need API 16.
         if (Build.VERSION.SDK_INT >= 16) {
 			AudioEffects.enableEffects(this.audioRecord);
