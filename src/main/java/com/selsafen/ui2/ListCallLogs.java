@@ -17,7 +17,7 @@ import android.widget.ListView;
 
 import com.selsafen.calllog.CallLogHelper;
 import com.selsafen.ui2.adapter.CallLogAdapter;
-import com.selsafen.ui2.model.CallLogEntry2;
+import com.selsafen.ui2.model.CallLogItem;
 import com.zeoplus.R;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class ListCallLogs extends Activity {
 
 	final ArrayList callLogEntries = new ArrayList();
 
-	CallLogEntry2 currentEntry = null;
+	CallLogItem currentEntry = null;
 	Button clearButton = null;
 
 	String headerText = null;
@@ -84,24 +84,24 @@ public class ListCallLogs extends Activity {
 
 						try {
 
-							CallLogEntry2 callLogEntry2 = new CallLogEntry2();
-							callLogEntry2.setContactId(
+							CallLogItem callLogItem = new CallLogItem();
+							callLogItem.setContactId(
 									callLogCursor
 											.getString(callLogCursor
 													.getColumnIndex("contact_id")));
-							callLogEntry2
+							callLogItem
 									.setFlag(String.valueOf(callLogCursor
 											.getInt(callLogCursor
 													.getColumnIndex("flag"))));
-							callLogEntry2
+							callLogItem
 									.setNoOfTimes(String.valueOf(callLogCursor
 											.getInt(callLogCursor
 													.getColumnIndex("noOfTimes"))));
-							callLogEntry2
+							callLogItem
 									.setContactName(callLogCursor
 											.getString(callLogCursor
 													.getColumnIndex("contactName")));
-							callLogEntry2
+							callLogItem
 									.setTime(new SimpleDateFormat(
 											"hh:mm a")
 											.format(new Date(
@@ -109,7 +109,7 @@ public class ListCallLogs extends Activity {
 															.getLong(callLogCursor
 																	.getColumnIndex("time")))));
 
-							callLogEntries.add(callLogEntry2);
+							callLogEntries.add(callLogItem);
 
 						} catch (Exception e) {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.selsafen.ui2.model.CallLogEntry2;
+import com.selsafen.ui2.model.CallLogItem;
 
 class LogItemClickListener implements AdapterView.OnItemClickListener {
 	final ListCallLogs activity ; 
@@ -15,7 +15,7 @@ class LogItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView adapter, View v, int position, long id) {
-	    activity.currentEntry = (CallLogEntry2)activity.listView.getItemAtPosition(position);
+	    activity.currentEntry = (CallLogItem)activity.listView.getItemAtPosition(position);
 	    // the footer row, which holds the Clear button, has no call behind it
 	    if (activity.currentEntry == null)
 	    	return;

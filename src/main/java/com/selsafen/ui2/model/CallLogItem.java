@@ -3,7 +3,7 @@ package com.selsafen.ui2.model;
 /**
  * One logged call from contacts_log. flag is "1" for outgoing and "2" for incoming calls.
  */
-public class CallLogEntry2 {
+public class CallLogItem {
 
 	private String contactId;
 	private String flag;
