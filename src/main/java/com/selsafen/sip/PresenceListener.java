@@ -17,18 +17,18 @@ public class PresenceListener implements h{
 	public String contactNumber;
 
 	@Override
-	public void a(org.zoolu.b.g.f provider, org.zoolu.b.f.e invite) {
+	public void a(org.zoolu.b.g.f provider, org.zoolu.b.f.e request) {
 
-		org.zoolu.b.f.e response = org.zoolu.b.f.f.a(invite,
-				200, "OK", invite.A().d());
+		org.zoolu.b.f.e response = org.zoolu.b.f.f.a(request,
+				200, "OK", request.A().d());
 
 		// Every request gets 200 OK before its event header is examined.
 		provider.sendMessage(response);
 
-		contactNumber = invite.z().d().a().a();
+		contactNumber = request.z().d().a().a();
 
-		if(invite.ax()!= null){
-		if(invite.ax().a().toString().equals("presence")){
+		if(request.ax()!= null){
+		if(request.ax().a().toString().equals("presence")){
 
 			SipEngine.getInstance().broadcastStatus(2014);
 
@@ -43,7 +43,7 @@ public class PresenceListener implements h{
 
 		}
 
-		else if(invite.ax().a().toString().equals("offline")){
+		else if(request.ax().a().toString().equals("offline")){
 
 			Log.e("OFFLINE CONTACT" , contactNumber);
 

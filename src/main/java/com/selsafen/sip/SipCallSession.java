@@ -100,15 +100,15 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 		}
 
 		// add DTMF
-		int DTMF_PAYLAOD = 101;
+		int DTMF_PAYLOAD = 101;
 
-		payloadTypes.add(String.valueOf(DTMF_PAYLAOD));
+		payloadTypes.add(String.valueOf(DTMF_PAYLOAD));
 		rtpMaps.add(new org.zoolu.a.a("rtpmap", String.format(
-				"%d telephone-event/%d", DTMF_PAYLAOD, 8000)));
+				"%d telephone-event/%d", DTMF_PAYLOAD, 8000)));
 		// fmtp "101 0-15" advertises telephone events 0 to 15: digits 0-9, *, # and A-D, as in RFC
 		// 4733.
 		rtpMaps.add(new org.zoolu.a.a("fmtp", String.format("%d 0-15",
-				DTMF_PAYLAOD)));
+				DTMF_PAYLOAD)));
 
 		// create media descriptor
 		org.zoolu.a.d audio = new org.zoolu.a.d(mediatype, port, 0,
@@ -121,40 +121,40 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 	}// buildSdp
 
 	/**
-	 * The answer is rebuilt from the codec negotiated on sdp_sent and set on the dialog before the
-	 * player is built. The local port and player codec come from sdp_recv. The remote address and
-	 * port come from sdp_sent.
+	 * The answer is rebuilt from the codec negotiated on remote_sdp and set on the dialog before the
+	 * player is built. The local port and player codec come from local_sdp. The remote address and
+	 * port come from remote_sdp.
 	 */
 	private void startMedia() {
 
-		i sdp_sent = new i(currentDialog.h());
+		i remote_sdp = new i(currentDialog.h());
 
 		PayloadType payloadType = null;
 
-		payloadType = CodecRegistry.negotiate(sdp_sent);
+		payloadType = CodecRegistry.negotiate(remote_sdp);
 
 		createLocalSdp(payloadType);
 
 		currentDialog.a(localSdp);
 
 		// create RTP player
-		i sdp_recv = new i(currentDialog.g());
+		i local_sdp = new i(currentDialog.g());
 
-		PayloadType payload = CodecRegistry.negotiate(sdp_recv);
+		PayloadType payload = CodecRegistry.negotiate(local_sdp);
 
-		int localaudioPort = sdp_recv.a("audio").a().b();
+		int localaudioPort = local_sdp.a("audio").a().b();
 
 		// Receiver IP address & port -- receiver RTP port
-		o raddr = new o(sdp_sent.c()
+		o raddr = new o(remote_sdp.c()
 				.toString());
 		String raddr_string = raddr.z().z().A();
 
-		// Stays 0 when sdp_sent has no audio line. If there are several audio lines, the last one
+		// Stays 0 when remote_sdp has no audio line. If there are several audio lines, the last one
 		// wins.
 		int raudioPort = 0;
-		Enumeration enum1 = sdp_sent.e().elements();
-		while (enum1.hasMoreElements()) {
-			org.zoolu.a.d md = ((org.zoolu.a.c) (enum1.nextElement())).a();
+		Enumeration descriptions = remote_sdp.e().elements();
+		while (descriptions.hasMoreElements()) {
+			org.zoolu.a.d md = ((org.zoolu.a.c) (descriptions.nextElement())).a();
 			String mediaType = md.a();
 
 			if (mediaType.equals("audio")) {
@@ -249,17 +249,17 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 	}
 
 	@Override
-	public void a(org.zoolu.b.c.d mManager, org.zoolu.b.c.f fDialog, org.zoolu.b.a.a from, org.zoolu.b.a.a to,
+	public void a(org.zoolu.b.c.d manager, org.zoolu.b.c.f call, org.zoolu.b.a.a callee, org.zoolu.b.a.a caller,
 			String body, org.zoolu.b.f.e invite) {
 
 		engine.broadcastStatus(2011);
 
 		// Writes the static field, so this value is visible to all sessions.
-		this.remoteUserId = to.a().a();
+		this.remoteUserId = caller.a().a();
 
-		fDialog.i();
+		call.i();
 
-		this.currentDialog = fDialog;
+		this.currentDialog = call;
 
 	}
 
@@ -312,14 +312,14 @@ public class SipCallSession extends org.zoolu.b.c.c implements org.zoolu.b.c.e {
 
 		i unhold_sdp = new i(this.getLocalSdp());
 
-		i sdp_recv = new i(currentDialog.h());
+		i remote_sdp = new i(currentDialog.h());
 
-		i empty_sdp = new i(unhold_sdp.a(), sdp_recv.b(),
-				unhold_sdp.c(), sdp_recv.d());
+		i empty_sdp = new i(unhold_sdp.a(), remote_sdp.b(),
+				unhold_sdp.c(), remote_sdp.d());
 
 		empty_sdp.a(unhold_sdp.e());
 
-		i merge = org.zoolu.a.e.a(unhold_sdp, sdp_recv);
+		i merge = org.zoolu.a.e.a(unhold_sdp, remote_sdp);
 
 		// Running media is stopped first, as in the other callbacks that start it, so only one
 		// RtpPlayer holds the local port; it is restarted before the merged description is handed to

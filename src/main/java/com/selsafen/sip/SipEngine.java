@@ -34,7 +34,7 @@ public class SipEngine extends IntentService {
 
 	Cursor cursor = null;
 	SipMessageListener messageListener = null;
-	NoOpSipListener accountStore = null;
+	NoOpSipListener noOpListener = null;
 	SubscribeListener presenceListener = null;
 
 	SipRegistrar registrationManager = null;

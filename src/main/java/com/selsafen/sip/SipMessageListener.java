@@ -19,20 +19,20 @@ public class SipMessageListener implements h,i {
 	CallLogHelper callLogHelper;
 
 	@Override
-	public void a(org.zoolu.b.g.f provider, org.zoolu.b.f.e arg1) {
-		if (arg1.x().indexOf("MESSAGE") != -1) {
-			org.zoolu.b.f.e resp = org.zoolu.b.f.f.a(arg1,
-					200, "OK", arg1.A().d());
+	public void a(org.zoolu.b.g.f provider, org.zoolu.b.f.e request) {
+		if (request.x().indexOf("MESSAGE") != -1) {
+			org.zoolu.b.f.e resp = org.zoolu.b.f.f.a(request,
+					200, "OK", request.A().d());
 
 			provider.sendMessage(resp);
 
 			// A message counts as new when lastSender is null or does not end with this sender.
 			// lastSender is then overwritten either way.
-			if (lastSender == null || !lastSender.endsWith(arg1.S().a())) {
+			if (lastSender == null || !lastSender.endsWith(request.S().a())) {
 
-				if(arg1.ac()!=null){
+				if(request.ac()!=null){
 
-					Log.d("Message Listener ***********************", arg1.ac());
+					Log.d("Message Listener ***********************", request.ac());
 
 					if(engine != null)
 					callLogHelper = new CallLogHelper(engine);
@@ -43,7 +43,7 @@ public class SipMessageListener implements h,i {
 
 			}
 
-			lastSender = arg1.S().a();
+			lastSender = request.S().a();
 		} else {
 
 			Log.e("MESSAGE RECEIVED", "Message 200 OK  received");
@@ -52,25 +52,25 @@ public class SipMessageListener implements h,i {
 	}
 
 	@Override
-	public void a(org.zoolu.b.h.h arg0) {
+	public void a(org.zoolu.b.h.h transaction) {
 		Log.e("MessageListner", "onTransTimeout");
 
 	}
 
 	@Override
-	public void a(org.zoolu.b.h.h arg0, org.zoolu.b.f.e arg1) {
+	public void a(org.zoolu.b.h.h transaction, org.zoolu.b.f.e response) {
 		Log.i("MessageListner", "onTransProvisionalResponse");
 
 	}
 
 	@Override
-	public void b(org.zoolu.b.h.h arg0, org.zoolu.b.f.e arg1) {
+	public void b(org.zoolu.b.h.h transaction, org.zoolu.b.f.e response) {
 		Log.i("MessageListner", "onTransSuccessResponse");
 
 	}
 
 	@Override
-	public void c(org.zoolu.b.h.h arg0, org.zoolu.b.f.e arg1) {
+	public void c(org.zoolu.b.h.h transaction, org.zoolu.b.f.e response) {
 		Log.e("MessageListner", "onTransFailureResponse");
 
 	}

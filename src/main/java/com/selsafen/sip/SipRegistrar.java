@@ -64,13 +64,13 @@ public class SipRegistrar implements i {
 	}
 
 	@Override
-	public void a(h arg0, org.zoolu.b.a.a arg1, org.zoolu.b.a.a arg2,
-			String arg3) {
+	public void a(h agent, org.zoolu.b.a.a to, org.zoolu.b.a.a contact,
+			String result) {
 		isRegistered = true;
 		// While unregistering, a success callback calls c() on the agent instead of reporting.
 		// Status 1000 is also held back during an active call.
 		if (isUnregistering) {
-			arg0.c();
+			agent.c();
 		}else if (!this.engine.getCallSession().isCallActive())
 			engine.broadcastStatus(1000);
 
@@ -93,24 +93,24 @@ public class SipRegistrar implements i {
 	}
 
 	@Override
-	public void b(h arg0, org.zoolu.b.a.a arg1, org.zoolu.b.a.a arg2,
-			String arg3) {
+	public void b(h agent, org.zoolu.b.a.a to, org.zoolu.b.a.a contact,
+			String result) {
 
 		Log.e("REGISTRATION STATUS********", isRegistered + "");
 		if (!isRegistered) {
-			Log.e("REGISTRATION RESULT ********", arg3);
+			Log.e("REGISTRATION RESULT ********", result);
 			// Substring checks in order, so a reason holding several codes gets the first match:
 			// 404/403 gives 403, 520 gives 2016, 521 gives 2018, 522 gives 2017, Timeout gives
 			// 2019. Any other reason broadcasts nothing.
-			if (arg3.contains("404 Not Found") || arg3.contains("403 Forbidden")) {
+			if (result.contains("404 Not Found") || result.contains("403 Forbidden")) {
 				engine.broadcastStatus(403);
-			} else if (arg3.contains("520")) {
+			} else if (result.contains("520")) {
 				engine.broadcastStatus(2016);
-			} else if (arg3.contains("521")) {
+			} else if (result.contains("521")) {
 				engine.broadcastStatus(2018);
-			} else if (arg3.contains("522")) {
+			} else if (result.contains("522")) {
 				engine.broadcastStatus(2017);
-			} else if (arg3.contains("Timeout")) {
+			} else if (result.contains("Timeout")) {
 				engine.broadcastStatus(2019);
 			}
 		}

@@ -9,18 +9,18 @@ import org.zoolu.b.h.i;
 public class SubscribeListener implements h,i {
 
 	@Override
-	public void a(org.zoolu.b.g.f provider, org.zoolu.b.f.e arg1) {
+	public void a(org.zoolu.b.g.f provider, org.zoolu.b.f.e request) {
 
 		// Only requests for which ar() is true are answered. Others are ignored without a
 		// response.
-		if (arg1.ar()) {
-			org.zoolu.b.f.e response = org.zoolu.b.f.f.a(arg1,
-					200, "OK", arg1.A().d());
+		if (request.ar()) {
+			org.zoolu.b.f.e response = org.zoolu.b.f.f.a(request,
+					200, "OK", request.A().d());
 
 			provider.sendMessage(response);
 
-			org.zoolu.b.f.e notify = org.zoolu.b.f.f.a(provider,"NOTIFY", arg1
-					.z().d(), arg1.A().d(),
+			org.zoolu.b.f.e notify = org.zoolu.b.f.f.a(provider,"NOTIFY", request
+					.z().d(), request.A().d(),
 					null);
 
 			m event = new m("Event", "presence");
@@ -29,38 +29,38 @@ public class SubscribeListener implements h,i {
 
 			// The NOTIFY goes out in its own transaction with this listener as the callback, and
 			// those callbacks are all empty.
-			org.zoolu.b.h.h r = new org.zoolu.b.h.h(provider, notify, this);
+			org.zoolu.b.h.h transaction = new org.zoolu.b.h.h(provider, notify, this);
 
-			r.a();
+			transaction.a();
 
 			Log.d("Subscribe Linstener", "Notify Sent to : "
-					+ arg1.z().d().toString());
+					+ request.z().d().toString());
 
 			if(SipEngine.getInstance() != null)
 			SipEngine.getInstance().updateContactStatus(
-					arg1.z().d().toString() , "online");
+					request.z().d().toString() , "online");
 
 		}
 
 	}
 
 	@Override
-	public void a(org.zoolu.b.h.h arg0) {
+	public void a(org.zoolu.b.h.h transaction) {
 
 	}
 
 	@Override
-	public void a(org.zoolu.b.h.h arg0, org.zoolu.b.f.e arg1) {
+	public void a(org.zoolu.b.h.h transaction, org.zoolu.b.f.e response) {
 
 	}
 
 	@Override
-	public void b(org.zoolu.b.h.h arg0, org.zoolu.b.f.e arg1) {
+	public void b(org.zoolu.b.h.h transaction, org.zoolu.b.f.e response) {
 
 	}
 
 	@Override
-	public void c(org.zoolu.b.h.h arg0, org.zoolu.b.f.e arg1) {
+	public void c(org.zoolu.b.h.h transaction, org.zoolu.b.f.e response) {
 
 	}
 
