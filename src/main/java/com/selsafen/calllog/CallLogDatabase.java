@@ -30,9 +30,9 @@ public class CallLogDatabase {
 		return database.delete(tableName, field, value);
 	}
 
-	public void insert(String tableName, String sk, ContentValues cv) {
+	public void insert(String tableName, String nullColumnHack, ContentValues cv) {
 
-		database.insert(tableName, sk, cv);
+		database.insert(tableName, nullColumnHack, cv);
 
 	}
 

@@ -12,11 +12,11 @@ import android.util.Log;
 public class CallLogHelper extends CallLogDatabase {
 
 	final String tag = "CallLogHelper";
-	Context context2 = null;
+	Context context = null;
 
 	public CallLogHelper(Context c) {
 		super(c);
-		context2 = c;
+		context = c;
 	}
 
 	private String query;
@@ -25,7 +25,7 @@ public class CallLogHelper extends CallLogDatabase {
 	 * Returns noOfTimes from the last matching row in cursor order. Returns -1 when no row matches
 	 * the contact, flag and host.
 	 */
-	public int getNoOfTimes(String contact_id, String flag, String userName) {
+	public int getNoOfTimes(String contact_id, String flag, String loggedHost) {
 
 		int result = -1;
 
@@ -34,7 +34,7 @@ public class CallLogHelper extends CallLogDatabase {
 		this.open();
 
 		Cursor c = this.rawQuery(query, new String[] { String.valueOf(contact_id),
-				String.valueOf(flag), String.valueOf(userName) });
+				String.valueOf(flag), String.valueOf(loggedHost) });
 
 		if (c.moveToFirst()) {
 			do {
@@ -87,11 +87,11 @@ public class CallLogHelper extends CallLogDatabase {
 
 	public void updateContactStatus(String phoneNumber, String status) {
 
-		ContentValues values2 = new ContentValues();
-		values2.put("status", status);
+		ContentValues values = new ContentValues();
+		values.put("status", status);
 
 		open();
-		this.update("phone_book", values2, "phno=?",
+		this.update("phone_book", values, "phno=?",
 				new String[] { phoneNumber });
 		Log.e("Updated contact status", "updated");
 
@@ -130,12 +130,12 @@ public class CallLogHelper extends CallLogDatabase {
 		close();
 	}
 
-	public void resetContactStatus(String phoneNumber) {
-		ContentValues values2 = new ContentValues();
-		values2.put("status", phoneNumber);
+	public void resetContactStatus(String status) {
+		ContentValues values = new ContentValues();
+		values.put("status", status);
 		open();
 		// With no where clause, every phone_book row gets the given value in its status column.
-		this.update("phone_book", values2, null, null);
+		this.update("phone_book", values, null, null);
 		close();
 	}
 

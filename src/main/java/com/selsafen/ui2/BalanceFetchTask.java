@@ -24,21 +24,21 @@ class BalanceFetchTask implements Runnable {
 	@Override
 	public void run() 
 	{
-		String result1 = null;
-		UserProfile as = SipSettings.buildProfile(activity.getApplicationContext());
+		String result = null;
+		UserProfile profile = SipSettings.buildProfile(activity.getApplicationContext());
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		activity.host = sharedPreferences.getString(MainActivity.hostKey, "");
 		activity.port = sharedPreferences.getString(MainActivity.portKey, "");
 		
 		Log.e("User name is:",sharedPreferences.getString(MainActivity.userNameKey, ""));
 		
-		String encString = "{code:"+ as.getOpCode()+",pin:'"+sharedPreferences.getString(MainActivity.userNameKey, "")+"',password:'"+sharedPreferences.getString(MainActivity.passwordKey, "")+"'}";
+		String encString = "{code:"+ profile.getOpCode()+",pin:'"+sharedPreferences.getString(MainActivity.userNameKey, "")+"',password:'"+sharedPreferences.getString(MainActivity.passwordKey, "")+"'}";
 		try
 		{
-			result1 = HttpHelper.sendRequest("http://203.0.113.10:8080/OMS/v1/getrup?key="+URLEncoder.encode(Base64.encodeToString(encString.getBytes(),Base64.DEFAULT), "UTF-8"),null);
-			Log.e("Result for blance ",result1);
+			result = HttpHelper.sendRequest("http://203.0.113.10:8080/OMS/v1/getrup?key="+URLEncoder.encode(Base64.encodeToString(encString.getBytes(),Base64.DEFAULT), "UTF-8"),null);
+			Log.e("Result for blance ",result);
 			
-			activity.runOnUiThread(new BalanceUpdateTask(this,result1));
+			activity.runOnUiThread(new BalanceUpdateTask(this,result));
 		}
 		catch(Exception ex)
 		{

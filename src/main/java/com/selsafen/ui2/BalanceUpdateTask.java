@@ -7,9 +7,9 @@ class BalanceUpdateTask implements Runnable {
 	final BalanceFetchTask task ;
 	private final String balance;
 
-	BalanceUpdateTask(BalanceFetchTask task, String string) {
+	BalanceUpdateTask(BalanceFetchTask task, String balance) {
 		this.task = task ;
-		this.balance = string ;
+		this.balance = balance ;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ class CallLogLoader implements Runnable {
 
 	final ListCDR owner;
 
-	CallLogLoader(ListCDR listCallLogs) {
-		owner = listCallLogs;
+	CallLogLoader(ListCDR listCDR) {
+		owner = listCDR;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ class EngineStopTask implements Runnable {
 	public void run() {
 		try {
 			SipEngine.getInstance().getCallSession().hangup();
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 		
 	}

@@ -13,8 +13,8 @@ class LogArrayAdapter extends ArrayAdapter<CallLogEntry> {
 	final AdapterSetter parent;
 
 	LogArrayAdapter(AdapterSetter adapterSetter, Context context,
-			int simple_list_item_1, CallLogEntry[] call_log_items) {
-		super(context, simple_list_item_1, call_log_items);
+			int resource, CallLogEntry[] items) {
+		super(context, resource, items);
 		this.parent = adapterSetter;
 	}
 

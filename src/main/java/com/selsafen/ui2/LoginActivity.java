@@ -91,8 +91,8 @@ public class LoginActivity extends Activity  {
         public void login(View view) {
 
                 ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-                if (mWifi != null && mWifi.isConnected()) {
+                NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+                if (activeNetwork != null && activeNetwork.isConnected()) {
 
                         if (!usernameField.getText().toString().equals("")
                                         && !passwordField.getText().toString().equals("")) {

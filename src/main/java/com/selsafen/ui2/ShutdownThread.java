@@ -10,9 +10,9 @@ class ShutdownThread extends Thread {
 	final MainActivity activity ;
 	private final ProgressDialog dialog;
 
-	ShutdownThread(MainActivity mainActivity,ProgressDialog ringProgressDialog) {
+	ShutdownThread(MainActivity mainActivity,ProgressDialog progressDialog) {
 		this.activity = mainActivity ; 
-		dialog = ringProgressDialog ;
+		dialog = progressDialog ;
 	}
 
 	@Override

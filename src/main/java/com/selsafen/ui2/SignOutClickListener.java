@@ -15,13 +15,13 @@ class SignOutClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		SipEngine.getInstance().getRegistrationManager().unregister();
-		final ProgressDialog ringProgressDialog = new ProgressDialog(activity);
-		ringProgressDialog.setMessage("Please wait Signing out...");
-		ringProgressDialog.show();
+		final ProgressDialog progressDialog = new ProgressDialog(activity);
+		progressDialog.setMessage("Please wait Signing out...");
+		progressDialog.show();
 		activity.setVolumeControlStream(activity.defaultVolumeStream);
 		AudioController.restoreAudioState();
-		SignOutThread shutdownThread = new SignOutThread(this, ringProgressDialog);
-		shutdownThread.start();
+		SignOutThread signOutThread = new SignOutThread(this, progressDialog);
+		signOutThread.start();
 
 	}
 

@@ -11,9 +11,9 @@ class SignOutDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity activity ;
 	private final boolean signOut;
 
-	SignOutDialogListener(MainActivity mainActivity, boolean init) {
+	SignOutDialogListener(MainActivity mainActivity, boolean signOut) {
 		activity = mainActivity ;
-		signOut = init ;
+		this.signOut = signOut ;
 	}
 
 	@Override

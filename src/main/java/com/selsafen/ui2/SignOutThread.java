@@ -8,9 +8,9 @@ class SignOutThread extends Thread {
 	final SignOutClickListener parent ;
 	private final ProgressDialog dialog;
 
-	SignOutThread(SignOutClickListener signOutClickListener,ProgressDialog ringProgressDialog) {
+	SignOutThread(SignOutClickListener signOutClickListener,ProgressDialog progressDialog) {
 		this.parent = signOutClickListener ;
-		dialog = ringProgressDialog ;
+		dialog = progressDialog ;
 	}
 
 	@Override

@@ -101,11 +101,11 @@ public class StartActivity extends Activity {
 			ApplicationInfo ai = getApplicationContext().getPackageManager().getApplicationInfo(getApplicationContext().getPackageName(),
 				PackageManager.GET_META_DATA);
             String color=ai.metaData.get("bgColor").toString();
-            String piantom  =ai.metaData.get("platinum").toString().trim();
+            String platinum =ai.metaData.get("platinum").toString().trim();
             brand  =ai.metaData.getString("brand").toString();
             String settings=ai.metaData.get("settings").toString().trim();
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-            if(piantom.equals("true")){
+            if(platinum.equals("true")){
             brandOpcode  =ai.metaData.get("op").toString();
             editor.putBoolean(semiPlatinumKey, true);
             editor.commit();
