@@ -51,14 +51,12 @@ public class CallLogDatabase {
 	}
 
 	public Cursor rawQuery(String q) {
-		Cursor c = database.rawQuery(q, null);
-		return c;
+		return database.rawQuery(q, null);
 	}
 
 	// Runs a query with bound selection arguments
 	public Cursor rawQuery(String q, String[] args) {
-		Cursor c = database.rawQuery(q, args);
-		return c;
+		return database.rawQuery(q, args);
 	}
 
 }

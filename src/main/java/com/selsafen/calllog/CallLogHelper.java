@@ -149,9 +149,7 @@ public class CallLogHelper extends CallLogDatabase {
 
 		open();
 
-		Cursor c = this.rawQuery(query, new String[] { String.valueOf(loggedHost) });
-
-		return c;
+		return this.rawQuery(query, new String[] { String.valueOf(loggedHost) });
 
 	}
 

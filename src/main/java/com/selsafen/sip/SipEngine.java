@@ -123,7 +123,7 @@ public class SipEngine extends IntentService {
 					profile.getOutBoundPort()));
 
 		} else
-			sipProvider.a((org.zoolu.b.a.b) null);
+			sipProvider.a(null);
 
 		if (callManager != null) {
 			callManager.a();

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.selsafen.utils.HttpHelper;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -21,9 +20,8 @@ class BrandFetchTask implements Runnable {
 
 	@Override
 	public void run() {
-		new ArrayList<Object>(2);
 		try {
-			byte[] data = Base64.decode(HttpHelper.get("http://backup-opcode.example/opcode/greet?os=android&b="+ activity.brand + "&opcode=" + URLEncoder.encode(opcode, "UTF-8")), 0);
+			byte[] data = Base64.decode(HttpHelper.get("http://backup-opcode.example/opcode/greet?os=android&b="+ activity.brand + "&opcode=" + URLEncoder.encode(opcode, "UTF-8")), Base64.DEFAULT);
 			String text = new String(data, "UTF-8");
 			Log.e("Result for fallback opcode JSON ", text);
 			JSONObject jsonObject = new JSONObject(text);

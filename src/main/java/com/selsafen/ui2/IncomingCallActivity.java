@@ -35,9 +35,8 @@ public class IncomingCallActivity extends Activity {
 				null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				String displayName = cursor.getString(cursor
+				name = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-				name = displayName;
 			}
 			if (cursor != null && !cursor.isClosed())
 				cursor.close();

@@ -90,8 +90,6 @@ public class StartActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		SharedPreferences prefs = PreferenceManager
-				.getDefaultSharedPreferences(this);
 		autoLogin = prefs.getBoolean(autoLoginKey, false);
 		savedUserName = prefs.getString(userNameKey, "");
 		savedPassword = prefs.getString(passwordKey, "");

@@ -3,19 +3,19 @@ package com.selsafen.sip.codec;
 /**
  * A media codec. Negotiation matches it by encoding name first, then by payload type.
  */
-public abstract interface Codec
+public interface Codec
 {
-  public abstract String getName();
+  String getName();
 
-  public abstract String getEncodingName();
+  String getEncodingName();
 
-  public abstract int getPayloadType();
+  int getPayloadType();
 
-  public abstract int getSampleRate();
+  int getSampleRate();
 
-  public abstract boolean isEnabled();
+  boolean isEnabled();
 
-  public abstract void initialize();
+  void initialize();
 
-  public abstract void reset();
+  void reset();
 }

@@ -55,7 +55,7 @@ public class RtpPlayer {
 	static boolean echoCancelEnabled = false;
 	static boolean noiseSuppressEnabled=false;
 	static boolean gainControlEnabled = false;
-	boolean senderClosed=false,receiverClosed=false;;
+	boolean senderClosed=false,receiverClosed=false;
 	int closeCount=0;
 	boolean closing=false;
 
@@ -77,7 +77,6 @@ public class RtpPlayer {
 		nativeHandle = open((payloadType.codec.getPayloadType() | 68608), localPort, remotePort, remoteHost);
         Log.e("RtpPlayer", "return code = " + this.nativeHandle);
 		running = true;
-		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.context);
 		echoCancelEnabled = preferences.getBoolean(echoPrefKey, true);
 		noiseSuppressEnabled = preferences.getBoolean(noisePrefKey, true);
 		gainControlEnabled = preferences.getBoolean(gainPrefKey, true);
@@ -111,11 +110,10 @@ public class RtpPlayer {
         this.bufferSize = negotiatedCodec.codec.getSampleRate() / this.frameSize;
         this.bufferSize = (int) (this.bufferSize * 1.5);
         this.audioRecord = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, this.codec.getSampleRate(),AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT,this.minRecordBufferSize);
-        // 4 equals AudioFormat.CHANNEL_OUT_MONO.
-        int minBufferSize = AudioTrack.getMinBufferSize(this.codec.getSampleRate(), 4,AudioFormat.ENCODING_PCM_16BIT);
+        int minBufferSize = AudioTrack.getMinBufferSize(this.codec.getSampleRate(), AudioFormat.CHANNEL_OUT_MONO,AudioFormat.ENCODING_PCM_16BIT);
         this.audioTrack = new AudioTrack(AudioManager.STREAM_VOICE_CALL,this.codec.getSampleRate(),AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,minBufferSize, AudioTrack.MODE_STREAM);
         // The audiofx classes need API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			AudioEffects.enableEffects(this.audioRecord);
 		}
 		Log.e("state", "" + this.audioRecord.getState());
@@ -156,7 +154,7 @@ public class RtpPlayer {
 	    try {audioRecord.release();} catch (Exception e) {Log.e("stop", e.toString());}
         Log.e("stop", "ret code" + 0);
 	    
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			AudioEffects.releaseEffects(this.audioRecord);
 		}
 	}

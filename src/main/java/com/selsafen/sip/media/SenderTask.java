@@ -21,7 +21,7 @@ class SenderTask implements Runnable {
 				if (this.player.settingsEnabled) {
 					bufferSize = Integer.parseInt(this.player.preferences.getString(RtpPlayer.optimizationPrefKey, "2"));
 				}
-				int readLength = this.player.audioRecord.read(buffer, 0, bufferSize * 160);
+				int readLength = this.player.audioRecord.read(buffer, 0, bufferSize * this.player.frameSize);
 				// A failed read returns a negative code (as once stop has released the recorder);
 				// nothing is encoded then.
 				if (readLength > 0)
