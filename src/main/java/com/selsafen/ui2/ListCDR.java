@@ -52,8 +52,8 @@ public class ListCDR extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview);
 
-        listView = (ListView) findViewById(R.id.list_view);
-        Button logo = (Button) findViewById(R.id.logo1);
+        listView = findViewById(R.id.list_view);
+        Button logo = findViewById(R.id.logo1);
         preferences = PreferenceManager
                 .getDefaultSharedPreferences(getApplicationContext());
         headerText = preferences.getString(ListCDR.headerTextKey, null);

@@ -59,8 +59,8 @@ public class ListCallLogs extends Activity {
 		 **********************************************************************************************/
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listview);
-		listView = (ListView) findViewById(R.id.list_view);
-		Button logo = (Button) findViewById(R.id.logo1);
+		listView = findViewById(R.id.list_view);
+		Button logo = findViewById(R.id.logo1);
 
 		callLogDb = new CallLogHelper(this);
 
@@ -140,7 +140,7 @@ public class ListCallLogs extends Activity {
 		final CallLogAdapter callLogAdapter = new CallLogAdapter(this,
 				callLogEntries);
 
-		clearButton = (Button) callLogHeaderView.findViewById(R.id.clear);
+		clearButton = callLogHeaderView.findViewById(R.id.clear);
 		clearButton.setOnClickListener(new ClearLogsClickListener(this,
 				callLogAdapter));
 		listView.setAdapter(callLogAdapter);

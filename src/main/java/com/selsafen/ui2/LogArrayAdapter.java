@@ -21,7 +21,7 @@ class LogArrayAdapter extends ArrayAdapter<CallLogEntry> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = super.getView(position, convertView, parent);
-		TextView tv = (TextView) v.findViewById(android.R.id.text1);
+		TextView tv = v.findViewById(android.R.id.text1);
 		// Setting the text color to black
 		tv.setTextColor(Color.BLACK);
 		return v;

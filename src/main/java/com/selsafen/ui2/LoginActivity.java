@@ -40,10 +40,10 @@ public class LoginActivity extends Activity  {
         protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.login);
-                usernameField = (EditText) findViewById(R.id.username);
-                passwordField = (EditText) findViewById(R.id.password);
-                versionLabel = (TextView) findViewById(R.id.versioncode);
-                autoLoginCheckBox = (CheckBox) findViewById(R.id.autologin);
+                usernameField = findViewById(R.id.username);
+                passwordField = findViewById(R.id.password);
+                versionLabel = findViewById(R.id.versioncode);
+                autoLoginCheckBox = findViewById(R.id.autologin);
 
                 SharedPreferences pref = PreferenceManager
                                 .getDefaultSharedPreferences(this);

@@ -76,12 +76,12 @@ public class StartActivity extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		userHost = prefs.getString(userHostKey, null);
 				savedOpcode = prefs.getString(opcodeKey, null);
-		usernameInput = (EditText) findViewById(R.id.username);
-		passwordInput = (EditText) findViewById(R.id.password);
-		autoLoginBox = (CheckBox) findViewById(R.id.autologin);
-		opButton = (Button) findViewById(R.id.opButton);
-		opInput = (EditText) findViewById(R.id.opTxt);
-		TextView versionCode = (TextView) findViewById(R.id.version);
+		usernameInput = findViewById(R.id.username);
+		passwordInput = findViewById(R.id.password);
+		autoLoginBox = findViewById(R.id.autologin);
+		opButton = findViewById(R.id.opButton);
+		opInput = findViewById(R.id.opTxt);
+		TextView versionCode = findViewById(R.id.version);
 		try {
 			PackageInfo pinfo = getPackageManager().getPackageInfo(
 					getPackageName(), 0);
