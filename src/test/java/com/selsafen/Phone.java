@@ -85,8 +85,14 @@ public class Phone {
 		return authorized;
 	}
 
-	void stop() {
+	/** Also ends a delayed reconnect that the test left sleeping, so its Ready reaches no later test. */
+	void stop() throws InterruptedException {
 		engine.stopSipStack();
 		peer.close();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getClass().getSimpleName().equals("ReconnectThread")) {
+				thread.interrupt();
+				thread.join();
+			}
 	}
 }

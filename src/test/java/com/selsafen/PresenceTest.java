@@ -29,7 +29,7 @@ public class PresenceTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		phone.stop();
 	}
 

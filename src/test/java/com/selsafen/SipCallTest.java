@@ -72,7 +72,7 @@ public class SipCallTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		phone.stop();
 	}
 
